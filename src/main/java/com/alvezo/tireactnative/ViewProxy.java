@@ -119,10 +119,12 @@ public class ViewProxy extends TiViewProxy
 	}
 
 	public void setAccessToken(String token) {
+		setProperty("accessToken", token);
 		setAppProperties();
 	}
 
 	public void setBadgeCount(int count) {
+		setProperty("badgeCount", count);
 		setAppProperties();
 	}
 

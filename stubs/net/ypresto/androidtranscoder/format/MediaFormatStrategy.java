@@ -1,0 +1,6 @@
+// Stand-in for android-transcoder's MediaFormatStrategy.
+package net.ypresto.androidtranscoder.format;
+
+public interface MediaFormatStrategy
+{
+}
