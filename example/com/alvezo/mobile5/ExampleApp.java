@@ -52,7 +52,7 @@ public class ExampleApp
 	/** A small MP4 file: an ftyp box and an mdat box. */
 	public static File writeMp4(File folder) throws Exception {
 		ByteBuffer mp4 = ByteBuffer.allocate(100000).putInt(24).put("ftypisom".getBytes()).putInt(0).put("isommp41".getBytes());
-		mp4.putInt(100000 - 24).put("mdat".getBytes());
+		mp4.putInt(mp4.remaining()).put("mdat".getBytes());
 		File file = new File(folder, "clip.mp4");
 		Files.write(file.toPath(), mp4.array());
 		return file;
