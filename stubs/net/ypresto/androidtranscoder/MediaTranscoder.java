@@ -1,4 +1,4 @@
-// Stand-in for android-transcoder's MediaTranscoder: it checks for an MP4 and copies it, as re-encoding needs codecs.
+// Stand-in for android-transcoder's MediaTranscoder: with no codecs here, it checks for an MP4 and copies it.
 package net.ypresto.androidtranscoder;
 
 import java.io.FileDescriptor;

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.io.File;
-
 public class TiApplication extends Application implements Application.ActivityLifecycleCallbacks
 {
 	private static Activity currentActivity;
@@ -18,7 +16,6 @@ public class TiApplication extends Application implements Application.ActivityLi
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		new File(getCacheDir(), "_tmp").mkdirs();
 		registerActivityLifecycleCallbacks(this);
 	}
 

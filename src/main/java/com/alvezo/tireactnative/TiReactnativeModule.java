@@ -96,10 +96,10 @@ public class TiReactnativeModule extends KrollModule
 	// Compress Video
 	public void compressVideo(String videoPath, final KrollFunction callback, final KrollFunction failCallback, final KrollFunction progressCallback) {
 		Uri videoUri = Uri.parse(videoPath);
-		// createTempFile needs this directory to exist. Any exception up to the transcode call
-		// lands in the catch below, and no callback is called.
+		// Any exception up to the transcode call lands in the catch below, which calls failCallback.
 		File tempPath = new File(TiApplication.getAppCurrentActivity().getCacheDir() + "/_tmp");
 		try {
+			tempPath.mkdirs();
 			File outputFile = File.createTempFile("videotemp", ".mp4", tempPath);
 			final Uri outputUri = Uri.fromFile(outputFile);
 			ParcelFileDescriptor descriptor = TiApplication.getAppCurrentActivity().getContentResolver().openFileDescriptor(videoUri, "r");
@@ -134,6 +134,9 @@ public class TiReactnativeModule extends KrollModule
 			MediaTranscoder.getInstance().transcodeVideo(fileDescriptor, outputUri.getPath(), MediaFormatStrategyPresets.createAndroid720pStrategy(8000000, 128000, 1), listener);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (failCallback != null) {
+				failCallback.call(getKrollObject(), new Object[] {});
+			}
 		}
 	}
 

@@ -129,14 +129,14 @@ public class ViewProxy extends TiViewProxy
 	}
 
 	/**
-	 * Sends the current proxy properties to the running React app on the UI thread. This needs
-	 * mReactRootView, which exists only after createView succeeded.
+	 * Sends the current proxy properties to the running React app on the UI thread, if createView
+	 * succeeded.
 	 */
 	private void setAppProperties() {
 		UiThreadUtil.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mReactRootView.setAppProperties(getLaunchOptions());
+				if (mReactRootView != null) mReactRootView.setAppProperties(getLaunchOptions());
 			}
 		});
 	}

@@ -98,6 +98,9 @@ public class TiReactnativeTest
 		Files.write(video.toPath(), "no video".getBytes());
 		module.compressVideo(uri, null, (thisObject, args) -> results.add("failed"), null);
 		assertEquals("failed", results.get(5));
+		video.delete();
+		module.compressVideo(uri, null, (thisObject, args) -> results.add(6), null);
+		assertEquals(6, results.get(6));
 	}
 
 	@Test
@@ -116,6 +119,7 @@ public class TiReactnativeTest
 		assertEquals(Set.of("accessToken", "hostName", "route"), rootView.getAppProperties().keySet());
 		proxy.setAccessToken("token-2");
 		proxy.setBadgeCount(5);
+		new ViewProxy().setBadgeCount(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		Bundle properties = rootView.getAppProperties();
 		assertEquals("token-2", properties.getString("accessToken"));
