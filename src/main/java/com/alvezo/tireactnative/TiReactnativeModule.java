@@ -7,7 +7,6 @@ import android.os.ParcelFileDescriptor;
 import com.amplitude.api.Amplitude;
 import com.amplitude.api.Identify;
 import com.amplitude.api.TrackingOptions;
-import com.facebook.react.ReactInstanceManager;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -81,7 +80,7 @@ public class TiReactnativeModule extends KrollModule
 			Method method = ConfigClass.getMethod("resetRnManager");
 			// The method must be static. Anything it throws arrives wrapped in
 			// InvocationTargetException and is only printed.
-			ReactInstanceManager mReactInstanceManager = (ReactInstanceManager)method.invoke(null);
+			method.invoke(null);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

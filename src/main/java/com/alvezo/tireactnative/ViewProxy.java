@@ -53,7 +53,6 @@ public class ViewProxy extends TiViewProxy
 
 		public ReactView(TiViewProxy proxy) {
 			super(proxy);
-			proxy.getActivity();
 
 			try {
 				Class ConfigClass = Class.forName("com.alvezo.mobile5.ConfigManager");
