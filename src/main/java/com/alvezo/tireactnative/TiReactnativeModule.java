@@ -145,7 +145,7 @@ public class TiReactnativeModule extends KrollModule
 			public void run() {
 				// Window.setStatusBarColor exists only from API 21, so older devices keep their
 				// colour.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					android.view.Window window = TiApplication.getAppCurrentActivity().getWindow();
 					window.setStatusBarColor(TiColorHelper.parseColor(color));
 				}
